@@ -2,8 +2,6 @@ package org.cocos2dx.cpp;
 
 import static org.junit.Assert.*;
 
-import android.util.Log;
-
 import billing.BillingServer;
 
 import java.net.ServerSocket;
