@@ -65,6 +65,8 @@ public class DsReceiver extends BroadcastReceiver {
 			mNotificationManager.notify(eventID, deprecatedNotif);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			wl.release();
 		}
 	}
 }

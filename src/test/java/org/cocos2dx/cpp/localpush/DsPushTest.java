@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class DsPushTest {
@@ -63,6 +64,7 @@ public class DsPushTest {
 		assertEquals(com.spcomes.jtfantasy_prem.R.drawable.push_icon, notification.getSmallIcon().getResId());
 		assertTrue((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0);
 		assertEquals(AppActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 
 		NotificationChannel channel = notifications.getNotificationChannel(android8.NOTIFICATION_DEFAULT_CHANNEL);
 		assertEquals("miscellaneous", channel.getName());
