@@ -31,7 +31,7 @@ public class DsReceiver extends BroadcastReceiver {
 		
 		try {
 
-			PackageManager pm2 = context.getPackageManager();
+			PackageManager packageManager = context.getPackageManager();
 
 			NotificationManager mNotificationManager = android8.initDefaultChannels(context, (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE));
 			NotificationCompat.Builder mBuilder;
@@ -45,7 +45,7 @@ public class DsReceiver extends BroadcastReceiver {
 				mBuilder = new NotificationCompat.Builder(context);
 			}
 
-			Intent notificationIntent = pm2.getLaunchIntentForPackage(context.getPackageName());
+			Intent notificationIntent = packageManager.getLaunchIntentForPackage(context.getPackageName());
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			PendingIntent contentIntent = SdkHelper.getPendingActivity(context, eventID, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			
@@ -58,11 +58,11 @@ public class DsReceiver extends BroadcastReceiver {
 
 			mBuilder.setContentIntent(contentIntent);
 
-			Notification deprecatedNotif = mBuilder.build();
-			deprecatedNotif.flags |= Notification.FLAG_AUTO_CANCEL;
-			deprecatedNotif.defaults |= Notification.DEFAULT_SOUND;
+			Notification notification = mBuilder.build();
+			notification.flags |= Notification.FLAG_AUTO_CANCEL;
+			notification.defaults |= Notification.DEFAULT_SOUND;
 			
-			mNotificationManager.notify(eventID, deprecatedNotif);
+			mNotificationManager.notify(eventID, notification);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
