@@ -36,7 +36,7 @@ public class DsReceiver extends BroadcastReceiver {
 			NotificationManager mNotificationManager = android8.initDefaultChannels(context, (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE));
 			NotificationCompat.Builder mBuilder;
 			
-			if(android.os.Build.VERSION.SDK_INT >= 26)
+			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
 			{
 				mBuilder = new NotificationCompat.Builder(context, "com.spcomes.jtfantasy_prem");
 			}

@@ -19,7 +19,7 @@ public class android8 {
     public static final String NOTIFICATION_CHANNEL_VIBRATE = "android_o_channel_vibrate";
 
     public static NotificationManager initDefaultChannels(Context context, NotificationManager mNotificationManager) {
-        if(android.os.Build.VERSION.SDK_INT >= 26 && mNotificationManager != null) {
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && mNotificationManager != null) {
             SharedPreferences prefs = context.getSharedPreferences(JTFANTASY_COMMON_SP, Context.MODE_PRIVATE);
 
             String channelName = prefs.getString(NOTIFICATION_CHANNEL_NAME, "miscellaneous");
