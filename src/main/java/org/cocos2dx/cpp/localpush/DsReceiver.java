@@ -38,7 +38,7 @@ public class DsReceiver extends BroadcastReceiver {
 			
 			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
 			{
-				mBuilder = new NotificationCompat.Builder(context, "com.spcomes.jtfantasy_prem");
+				mBuilder = new NotificationCompat.Builder(context, android8.NOTIFICATION_DEFAULT_CHANNEL);
 			}
 			else
 			{
