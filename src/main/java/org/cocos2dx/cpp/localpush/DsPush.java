@@ -4,7 +4,6 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 import com.spaghetti.fast.utils.SdkHelper;
 
@@ -21,11 +20,7 @@ public class DsPush {
 		
 		final PendingIntent sender = SdkHelper.getPendingBroadcast(context,eventID,alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);		
-		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+timeSec*1000, sender);
-		} else {
-			am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+timeSec*1000, sender);
-		}
+		am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+timeSec*1000, sender);
 	}
 	
 	public static void cancelClientPushEvent(Context context, int eventID)
