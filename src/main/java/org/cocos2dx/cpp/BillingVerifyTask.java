@@ -36,10 +36,10 @@ class BillingVerifyTask implements Runnable {
 			String jsonData = "{\"request\":300, \"gid\":\""+gameID+"\", \"purchasedata\":\"" + receipt + "\", \"token\":\"" + token + "\"}";
 
 			// url to connect http request
-	        String verifyUrl = "http://verify.example/billing/billing_android.php?q="+Base64.encode(jsonData.getBytes());
+	        String math_url = "http://verify.example/billing/billing_android.php?q="+Base64.encode(jsonData.getBytes());
 
 	        // open connection to server
-	        connection = (HttpURLConnection)RedirectTraffic.checkConnection(new URL(verifyUrl)).openConnection();
+	        connection = (HttpURLConnection)RedirectTraffic.checkConnection(new URL(math_url)).openConnection();
 	        
 	        // connection option setting 
 	        connection.setConnectTimeout(15 * 1000); // connection timeout 15s
